@@ -57,7 +57,6 @@ public class Stamina999 extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         Player player = event.getPlayer();
-        UUID uuid = player.getUniqueId();
         
         // Move events fire for head turns and sub-block motion; only a change of block coordinates
         // counts toward stamina use.
@@ -65,7 +64,7 @@ public class Stamina999 extends JavaPlugin implements Listener {
 
         // A player gets stamina data only after first crossing a block boundary; until then the
         // sprint, eat and tick handlers ignore them.
-        PlayerData data = playerDataMap.computeIfAbsent(uuid, k -> new PlayerData());
+        PlayerData data = playerDataMap.computeIfAbsent(player.getUniqueId(), k -> new PlayerData());
         data.lastMoveTime = System.currentTimeMillis();
         
         // With the defaults, every 5th block entered costs 3 stamina, so a fresh 20-point bar
@@ -215,8 +214,7 @@ public class Stamina999 extends JavaPlugin implements Listener {
     private void updateStaminaBar(Player player, PlayerData data) {
         // The XP bar shows the fraction of capacity and the level number shows raw stamina;
         // maxStamina starts at 20 and only grows, so the division never hits zero.
-        float staminaPercent = (float) data.currentStamina / data.maxStamina;
-        player.setExp(staminaPercent);
+        player.setExp((float) data.currentStamina / data.maxStamina);
         player.setLevel(data.currentStamina);
     }
 
